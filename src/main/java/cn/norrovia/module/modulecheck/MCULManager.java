@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import cn.norrovia.base.ULConfig;
+import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.ULLog;
 
 import com.eclipsesource.json.JsonValue;
@@ -23,20 +23,17 @@ public class MCULManager {
         sActivity = gameActivity;
         LinearLayout container = new LinearLayout(gameActivity);
         container.setOrientation(LinearLayout.VERTICAL);
-        JsonValue modules = ULConfig.getConfigJsonObject().get("a_sdk_module_list");
-        if (modules != null && modules.isArray()) {
-            for (JsonValue name : modules.asArray()) {
-                String className = "cn.norrovia.module.modulecheck.MC" + name.asString();
-                try {
-                    MCULBase page = (MCULBase) Class.forName(className).getDeclaredConstructor().newInstance();
-                    page.initView();
-                    container.addView(page.getGroupLayout());
-                    pages.add(page);
-                } catch (ClassNotFoundException e) {
-                    ULLog.i(TAG, "no module check page:" + className);
-                } catch (Exception e) {
-                    ULLog.e(TAG, "module check page failed:" + className + " " + e);
-                }
+        for (JsonValue name : NorroViaManager.getModuleNames()) {
+            String className = "cn.norrovia.module.modulecheck.MC" + name.asString();
+            try {
+                MCULBase page = (MCULBase) Class.forName(className).getDeclaredConstructor().newInstance();
+                page.initView();
+                container.addView(page.getGroupLayout());
+                pages.add(page);
+            } catch (ClassNotFoundException e) {
+                ULLog.i(TAG, "no module check page:" + className);
+            } catch (Exception e) {
+                ULLog.e(TAG, "module check page failed:" + className + " " + e);
             }
         }
         scrollView = new ScrollView(gameActivity);
