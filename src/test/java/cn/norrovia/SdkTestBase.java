@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ public abstract class SdkTestBase {
         }
         ULEventDispatcher.getInstance().eventsMap.clear();
         ULSplashActivity.splashActivity = null;
+        ReflectionHelpers.setStaticField(NorroViaManager.class, "gameActivity", null);
     }
 
     protected GameActivity startGame() {
