@@ -1,25 +1,15 @@
 // Stand-in for the vivo ad SDK, used so the module builds and runs without the real SDK.
 package com.vivo.mobilead.model;
 
-public class VivoAdError {
-    private final int errorCode;
-    private final String errorMsg;
+import com.vivo.ad.model.AdError;
 
+public class VivoAdError extends AdError {
     public VivoAdError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
+        super(errorCode, errorMsg);
     }
 
     @Override
     public String toString() {
-        return "code=" + errorCode + ";msg=" + errorMsg;
+        return "code=" + getErrorCode() + ";msg=" + getErrorMsg();
     }
 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.manager.VivoAdManager;
@@ -28,7 +27,7 @@ public class VivoNativeAd {
         final VivoAdError error = VivoAdManager.getInstance().checkLoad(params.posId);
         handler.post(() -> {
             if (error != null) {
-                listener.onNoAD(new AdError(error.getErrorCode(), error.getErrorMsg()));
+                listener.onNoAD(error);
             } else {
                 listener.onADLoaded(Collections.singletonList(new NativeResponse(listener)));
             }

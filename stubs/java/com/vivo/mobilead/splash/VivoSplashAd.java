@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vivo.ad.model.AdError;
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.model.VivoAdError;
@@ -33,7 +32,7 @@ public class VivoSplashAd {
     public void loadAd() {
         final VivoAdError error = VivoAdManager.getInstance().checkLoad(params.posId);
         if (error != null) {
-            handler.post(() -> listener.onNoAD(new AdError(error.getErrorCode(), error.getErrorMsg())));
+            handler.post(() -> listener.onNoAD(error));
             return;
         }
         handler.post(() -> {
