@@ -143,14 +143,16 @@ public class NorroViaManager {
                 ULEventDispatcher.getInstance().dispatchEventWith("eventSetVersion", request);
                 ULAdvManager.receiveSetVersion();
                 break;
-            case "/c/openPay":
-            case "/c/exitGame": {
-                ULModuleBaseSdk module = getPriorityModule("/c/openPay".equals(cmd));
-                if (module == null) {
-                    ULLog.e(TAG, "no module for " + cmd);
-                } else if ("/c/openPay".equals(cmd)) {
+            case "/c/openPay": {
+                ULModuleBaseSdk module = getPriorityModule(true);
+                if (module != null) {
                     module.onOpenPay(request);
-                } else {
+                }
+                break;
+            }
+            case "/c/exitGame": {
+                ULModuleBaseSdk module = getPriorityModule(false);
+                if (module != null) {
                     module.onExitGame(request);
                 }
                 break;

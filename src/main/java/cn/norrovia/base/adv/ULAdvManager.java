@@ -41,7 +41,7 @@ public class ULAdvManager {
 
     public static class AdvSlot {
         private final ULAdvObjectBase advObject;
-        private OpeningInfo openingInfo;
+        private final OpeningInfo openingInfo;
 
         AdvSlot(ULAdvObjectBase advObject, JsonObject request) {
             this.advObject = advObject;
