@@ -18,6 +18,7 @@ import java.util.List;
 public class VivoUnionSDK {
     private static final String TAG = "VivoUnionSDK";
     private static VivoAccountCallback accountCallback;
+    private static MissOrderEventHandler missOrderHandler;
     private static final List<OrderResultInfo> missOrders = new ArrayList<>();
     private static boolean nextLoginSuccess = false;
     private static int nextPayResult = VivoPayCallback.PAY_CANCEL;
@@ -40,6 +41,7 @@ public class VivoUnionSDK {
         post(() -> {
             if (success) {
                 callback.onVivoAccountLogin("stand-in", "stand-in-open-id", "stand-in-token");
+                reportMissOrders();
             } else {
                 callback.onVivoAccountLoginCancel();
             }
@@ -64,13 +66,19 @@ public class VivoUnionSDK {
                 .show());
     }
 
-    /** Reports the orders added with {@link #addMissOrder} so far to the handler, then forgets them. */
+    /** Keeps the handler; recovered orders go to it after each successful login. */
     public static void registerMissOrderEventHandler(Context context, MissOrderEventHandler handler) {
-        final List<OrderResultInfo> orders = new ArrayList<>(missOrders);
-        missOrders.clear();
-        if (!orders.isEmpty()) {
-            post(() -> handler.process(orders));
+        missOrderHandler = handler;
+    }
+
+    /** Hands the orders added with {@link #addMissOrder} so far to the handler, then forgets them. */
+    private static void reportMissOrders() {
+        if (missOrderHandler == null || missOrders.isEmpty()) {
+            return;
         }
+        List<OrderResultInfo> orders = new ArrayList<>(missOrders);
+        missOrders.clear();
+        missOrderHandler.process(orders);
     }
 
     /** For tests: the next login succeeds (true) or is cancelled (false, the default). */
@@ -83,7 +91,7 @@ public class VivoUnionSDK {
         nextPayResult = code;
     }
 
-    /** For tests: a recovered order, reported on the next registerMissOrderEventHandler call. */
+    /** For tests: a recovered order, reported after the next successful login. */
     public static void addMissOrder(OrderResultInfo order) {
         missOrders.add(order);
     }

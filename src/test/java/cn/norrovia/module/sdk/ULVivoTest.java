@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.norrovia.SdkTestBase;
 import cn.norrovia.base.ULConfig;
@@ -28,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -49,16 +50,16 @@ public class ULVivoTest extends SdkTestBase {
     }
 
     @Test
-    @LazyApplication(LazyApplication.LazyLoad.ON)
-    public void appStartInitsSdkAndReportsMissedOrderAsPaid() {
-        ULVivoGameCenter.SUPPORT = true;
+    public void missedOrderReachesGameScreenAfterLogin() {
         VivoUnionSDK.addMissOrder(new OrderResultInfo("UL1", "T1", "600", "gold60"));
-        RuntimeEnvironment.getApplication();
-        idle();
+        VivoUnionSDK.setNextLoginResult(true);
+        GameActivity activity = startGame();
         assertTrue(logged("VivoUnionSDK", "init appId=105000001"));
-        assertEquals("0", mode());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        String screen = ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(screen, screen.matches("(?s).*/c/openPayResult.*\"payState\":\"paySuccess\".*"));
         JsonObject result = last("/c/openPayResult");
-        assertEquals("paySuccess", result.getString("payState", ""));
+        assertTrue(screen.contains(result.toString()));
         assertEquals("gold60", result.getString("payId", ""));
         assertEquals("UL1", result.getString("orderNo", ""));
         assertTrue(result.getBoolean("isSupportedSku", false));
