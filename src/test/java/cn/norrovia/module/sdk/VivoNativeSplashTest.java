@@ -2,6 +2,7 @@ package cn.norrovia.module.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,8 +52,10 @@ public class VivoNativeSplashTest extends SdkTestBase {
 
     @Test
     public void showsAdClickedOnceCountsDownAndJumps() throws Exception {
-        ULSplashActivity a = splash("portrait").create().get();
+        ULSplashActivity a = splash("portrait").setup().get();
         idle();
+        View logo = view(a, "ul_native_logo_image");
+        assertTrue(logo.getWidth() > 0 && logo.getHeight() > 0 && logo.getBackground() != null);
         assertEquals(View.VISIBLE, view(a, "ul_native_content_layout").getVisibility());
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) view(a, "ul_native_logo_image").getParent()).getOrientation());
         assertEquals("vivo原生广告", text(a, "ul_native_title"));
