@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.vivo.mobilead.listener.IAdListener;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.VivoAdError;
 
 /** Loads as soon as it is built; the ad text reports a click, the close button a close. */
 public class VivoBannerAd {
@@ -42,14 +41,9 @@ public class VivoBannerAd {
         adView.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         adView.addView(close);
 
-        final VivoAdError error = VivoAdManager.getInstance().checkLoad(params.posId);
-        handler.post(() -> {
-            if (error != null) {
-                listener.onAdFailed(error);
-            } else {
-                listener.onAdShow();
-                listener.onAdReady();
-            }
+        VivoAdManager.getInstance().load(handler, params.posId, listener::onAdFailed, () -> {
+            listener.onAdShow();
+            listener.onAdReady();
         });
     }
 

@@ -28,14 +28,9 @@ public class VivoInterstitialAd {
     }
 
     public void load() {
-        final VivoAdError error = VivoAdManager.getInstance().checkLoad(params.posId);
-        handler.post(() -> {
-            if (error != null) {
-                listener.onAdFailed(error);
-            } else {
-                loaded = true;
-                listener.onAdReady();
-            }
+        VivoAdManager.getInstance().load(handler, params.posId, listener::onAdFailed, () -> {
+            loaded = true;
+            listener.onAdReady();
         });
     }
 

@@ -2,8 +2,11 @@
 package com.vivo.mobilead.manager;
 
 import android.app.Application;
+import android.os.Handler;
 
 import com.vivo.mobilead.model.VivoAdError;
+
+import java.util.function.Consumer;
 
 public class VivoAdManager {
     private static final VivoAdManager INSTANCE = new VivoAdManager();
@@ -17,8 +20,22 @@ public class VivoAdManager {
         this.appId = appId;
     }
 
-    /** Used by the other stand-ins: null when an ad for posId may load, else the error it fails with. */
-    public VivoAdError checkLoad(String posId) {
+    /**
+     * Used by the other stand-ins: posts onReady to handler when an ad for posId may load, else
+     * onFailed with the error it fails with.
+     */
+    public void load(Handler handler, String posId, Consumer<VivoAdError> onFailed, Runnable onReady) {
+        final VivoAdError error = checkLoad(posId);
+        handler.post(() -> {
+            if (error != null) {
+                onFailed.accept(error);
+            } else {
+                onReady.run();
+            }
+        });
+    }
+
+    private VivoAdError checkLoad(String posId) {
         if (appId == null || appId.isEmpty()) {
             return new VivoAdError(402, "vivo ad SDK not initialised or app id empty");
         }

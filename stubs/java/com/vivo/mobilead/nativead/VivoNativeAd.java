@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.VivoAdError;
 
 import java.util.Collections;
 
@@ -24,13 +23,7 @@ public class VivoNativeAd {
     }
 
     public void loadAd() {
-        final VivoAdError error = VivoAdManager.getInstance().checkLoad(params.posId);
-        handler.post(() -> {
-            if (error != null) {
-                listener.onNoAD(error);
-            } else {
-                listener.onADLoaded(Collections.singletonList(new NativeResponse(listener)));
-            }
-        });
+        VivoAdManager.getInstance().load(handler, params.posId, listener::onNoAD,
+                () -> listener.onADLoaded(Collections.singletonList(new NativeResponse(listener))));
     }
 }

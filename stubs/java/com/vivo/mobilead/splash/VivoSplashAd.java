@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.vivo.ad.splash.SplashAdListener;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.VivoAdError;
 
 /** Shows a full-screen view on the activity; "跳过" or 5000 ms dismisses it. */
 public class VivoSplashAd {
@@ -30,12 +29,7 @@ public class VivoSplashAd {
     }
 
     public void loadAd() {
-        final VivoAdError error = VivoAdManager.getInstance().checkLoad(params.posId);
-        if (error != null) {
-            handler.post(() -> listener.onNoAD(error));
-            return;
-        }
-        handler.post(() -> {
+        VivoAdManager.getInstance().load(handler, params.posId, listener::onNoAD, () -> {
             LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setBackgroundColor(0xFFF2F2F2);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.vivo.ad.video.VideoAdListener;
 import com.vivo.mobilead.manager.VivoAdManager;
-import com.vivo.mobilead.model.VivoAdError;
 
 /** The "video" is a dialog that completes 1000 ms after it starts; its close button ends it. */
 public class VivoVideoAd {
@@ -30,14 +29,9 @@ public class VivoVideoAd {
     }
 
     public void loadAd() {
-        final VivoAdError error = VivoAdManager.getInstance().checkLoad(params.posId);
-        handler.post(() -> {
-            if (error != null) {
-                listener.onAdFailed(error.toString());
-            } else {
-                loaded = true;
-                listener.onAdLoad();
-            }
+        VivoAdManager.getInstance().load(handler, params.posId, error -> listener.onAdFailed(error.toString()), () -> {
+            loaded = true;
+            listener.onAdLoad();
         });
     }
 
