@@ -14,6 +14,8 @@ import com.vivo.mobilead.manager.VivoAdManager;
 
 /** Loads as soon as it is built; the ad text reports a click, the close button a close. */
 public class VivoBannerAd {
+    /** Set by tests: getAdView answers null, as when the SDK made no view. */
+    public static boolean noAdView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final LinearLayout adView;
     private boolean destroyed;
@@ -48,7 +50,7 @@ public class VivoBannerAd {
     }
 
     public View getAdView() {
-        return adView;
+        return noAdView ? null : adView;
     }
 
     public void destroy() {

@@ -112,8 +112,10 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
                     // is reported as a failure and the deferred close response is sent here.
                     if (isOpened()) {
                         // mBannerContainer is only set when getAdView() returned a view. Without
-                        // one it is null here.
-                        mBannerContainer.setVisibility(View.VISIBLE);
+                        // one it is null here and there is nothing to make visible.
+                        if (mBannerContainer != null) {
+                            mBannerContainer.setVisibility(View.VISIBLE);
+                        }
                         ULAdvManager.onAdvObjectLifeCycleShow(getAdvKey(), "show adv success", null, getShowData());
                     } else {
                         ULLog.i(TAG, "onAdReady:加载回来发现收到了关闭请求,则不显示");
@@ -171,11 +173,10 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
                 mBannerContainer.setVisibility(View.INVISIBLE);
                 RelativeLayout.LayoutParams wrapParams;
                 if (ULTool.isLandscape(NorroViaManager.getGameActivity())) {//横屏
-                    // In landscape the width is set to the screen height converted to dp. For
-                    // example, a height of 1080 px at density 3.0 gives 360, which is then used as
-                    // a raw layout size.
-                    int dpWidth = (int) (ULTool.getScreenHeight(NorroViaManager.getGameActivity()) / NorroViaManager.getGameActivity().getResources().getDisplayMetrics().density);
-                    wrapParams = new RelativeLayout.LayoutParams(dpWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    // In landscape the width is the screen height in pixels, so the banner is as
+                    // wide as it is in portrait.
+                    int width = ULTool.getScreenHeight(NorroViaManager.getGameActivity());
+                    wrapParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 } else {
                     wrapParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 }
@@ -270,7 +271,9 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
     private void showBanner() {
         isLoading = false;
         setOpened(true);
-        mBannerContainer.setVisibility(View.VISIBLE);
+        if (mBannerContainer != null) {
+            mBannerContainer.setVisibility(View.VISIBLE);
+        }
         ULAdvManager.onAdvObjectLifeCycleShow(getAdvKey(), "show adv success", null, getShowData());
     }
 

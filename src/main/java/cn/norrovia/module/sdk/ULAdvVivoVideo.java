@@ -133,26 +133,35 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
         // Every call builds a new VivoVideoAd and listener. The previous instance is replaced, not
         // reused.
         VideoAdParams.Builder builder = new VideoAdParams.Builder(getArg());
+        // The serial number this load gets once loadAd is called.
+        final int serialNum = loadRequestSerialNum + 1;
 
         VideoAdListener listener = new VideoAdListener() {
             @Override
             public void onAdLoad() {
                 ULLog.i(TAG, "onAdLoad: ");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onAdLoad", getArg()));
+                // A load that answers after its timeout started a newer one counts for nothing:
+                // the field already holds the newer ad.
+                if (serialNum < loadRequestSerialNum) {
+                    return;
+                }
                 setPreLoadState(1);
-                // The key uses the current serial number, so it cancels the timeout of the most
-                // recent load only.
-                timeOut.destroyTimeOutTask(getAdvKey() + "_" + loadRequestSerialNum);
+                // The key uses this load's serial number, so it cancels this load's timeout only.
+                timeOut.destroyTimeOutTask(getAdvKey() + "_" + serialNum);
             }
 
             @Override
             public void onAdFailed(String msg) {
                 ULLog.e(TAG, "onAdFailed:" + msg);
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onAdFailed", msg, getArg()));
+                if (serialNum < loadRequestSerialNum) {
+                    return;
+                }
                 onLoadFailMsg = msg;
                 setPreLoadState(3);
                 ULAdvManager.addAdvFailCount(getAdvKey());
-                timeOut.destroyTimeOutTask(getAdvKey() + "_" + loadRequestSerialNum);
+                timeOut.destroyTimeOutTask(getAdvKey() + "_" + serialNum);
                 // A failed load records a fail count for this ad key and then schedules a retry
                 // through reLoadAdv.
                 reLoadAdv();
@@ -248,7 +257,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
             }
         };
         // The listener is attached before loadAd. The serial number is bumped only after loadAd is
-        // called, and the callbacks read the field when they fire.
+        // called, to the value the listener was given.
         vivoVideoAd = new VivoVideoAd(NorroViaManager.getGameActivity(), builder.build(), listener);
         vivoVideoAd.loadAd();
 

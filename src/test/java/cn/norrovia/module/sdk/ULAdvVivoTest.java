@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,10 +26,13 @@ import cn.norrovia.example.GameActivity;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonArray;
 import com.eclipsesource.json.JsonObject;
+import com.vivo.ad.video.VideoAdListener;
+import com.vivo.mobilead.banner.VivoBannerAd;
 import com.vivo.mobilead.manager.VivoAdManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -142,6 +146,28 @@ public class ULAdvVivoTest extends SdkTestBase {
     }
 
     @Test
+    @Config(qualifiers = "land-xhdpi")
+    public void landscapeBannerIsScreenHeightWide() {
+        startGame();
+        show("banner");
+        View box = (View) find(game.get().getWindow(), "vivo横幅广告").getParent().getParent();
+        assertEquals(game.get().getResources().getDisplayMetrics().heightPixels, box.getLayoutParams().width);
+    }
+
+    @Test
+    public void bannerWithoutAdViewIsShownAndReusedWithoutCrash() {
+        startGame();
+        VivoBannerAd.noAdView = true;
+        try {
+            show("banner");
+            show("banner");
+        } finally {
+            VivoBannerAd.noAdView = false;
+        }
+        assertEquals("banner:show,banner:show", results());
+    }
+
+    @Test
     public void bannerClosedWhileLoadingIsAnsweredWhenReady() {
         startGame();
         NorroViaManager.JsonAPI("{\"cmd\":\"/c/showAdv\",\"advType\":\"banner\"}");
@@ -211,6 +237,21 @@ public class ULAdvVivoTest extends SdkTestBase {
         show("video");
         assertEquals(2, sent("/c/pauseSound").size());
         assertEquals("video:fail,video:close,video:skip", results());
+    }
+
+    @Test
+    public void videoLoadAnsweringAfterItsTimeoutLeavesTheNewerLoadPending() {
+        startGame();
+        show("video");
+        find(ShadowDialog.getLatestDialog().getWindow(), "关闭").performClick();
+        Object ad = ReflectionHelpers.getField(ULAdvManager.getAdvObjectByAdvKey("ULAdvVivoVideo_video01"), "vivoVideoAd");
+        ReflectionHelpers.<Handler>getField(ad, "handler").removeCallbacksAndMessages(null);
+        idleFor(9999);
+        // the timeout, which starts a newer load that has not answered yet
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ReflectionHelpers.<VideoAdListener>getField(ad, "listener").onAdLoad();
+        show("video");
+        assertEquals("adv is loading", lastMsg());
     }
 
     @Test
