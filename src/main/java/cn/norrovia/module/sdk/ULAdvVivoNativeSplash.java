@@ -41,7 +41,7 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
     private static final String TAG = "ULAdvVivoNativeSplash";
     /**
      * Countdown seconds left on screen; counts down from 5 and is set back to 5 once it reaches
-     * zero, so the next display starts full again.
+     * zero and when a display starts, so a display after a skip starts full too.
      */
     private int timeName = 5;
     /**
@@ -131,9 +131,8 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
 
                 // Only the first result counts: a load that arrives after the timeout has fired
                 // (timer already null) is dropped, and the splash is not shown twice.
-                if (splashRequestTimer != null) {
+                if (stopTimer()) {
                     ULLog.d(TAG, "定时任务内有回调，取消定时");
-                    stopTimer();
 
                     // Marked opened before the view is built, so the skip button's
                     // setOpened(false) always follows this call.
@@ -155,9 +154,8 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
 
                 // A failure is reported as a skip only if the timeout has not already reported
                 // one, so the skip is never sent twice.
-                if (splashRequestTimer != null) {
+                if (stopTimer()) {
                     ULLog.d(TAG, "定时任务内有回调，取消定时");
-                    stopTimer();
                     ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), message, showData);
                 }
             }
@@ -177,12 +175,18 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
             public void run() {
                 ULLog.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
                 // Stopping the timer first clears the shared field, so a load callback that
-                // arrives later sees null and does nothing.
-                stopTimer();
+                // arrives later sees null and does nothing; one that came first wins instead.
+                if (!stopTimer()) {
+                    return;
+                }
 
                 // The timer thread cannot call the lifecycle code directly; the skip is posted to
-                // the splash activity's UI thread.
-                ULSplashActivity.splashActivity.runOnUiThread(new Runnable() {
+                // the splash activity's UI thread, unless it is already released.
+                final Activity splashActivity = ULSplashActivity.splashActivity;
+                if (splashActivity == null) {
+                    return;
+                }
+                splashActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), "request time is too lang", showData);
@@ -199,13 +203,17 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
     /**
      * 停止定时器
      */
-    private void stopTimer() {
-        // Called from both the timer thread and the callbacks; each caller checks that the timer
-        // is non-null first, because this method does not.
+    private synchronized boolean stopTimer() {
+        // Called from both the timer thread and the callbacks; only the first caller finds the
+        // timer, stops it and gets true, so only it goes on to act.
+        if (splashRequestTimer == null) {
+            return false;
+        }
         splashRequestTimer.cancel();
         timerTask.cancel();
         splashRequestTimer = null;
         timerTask = null;
+        return true;
     }
 
 
@@ -237,6 +245,7 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
         // has been added to the container.
         textView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity, "ul_native_time_text"));
         textView.setText("5s");   //设倒计时
+        timeName = 5;
         setTimeName();
         //设置对应的跳过按钮
         TextView skipBtn = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity, "ul_native_skip_text"));

@@ -26,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 public class VivoNativeSplashTest extends SdkTestBase {
     private static ActivityController<ULSplashActivity> splash(String orientation) {
         JsonObject config = ULConfig.getConfigJsonObject();
@@ -86,6 +90,20 @@ public class VivoNativeSplashTest extends SdkTestBase {
         idle();
         assertEquals("5s", text(a, "ul_native_time_text"));
         assertJumped(a);
+    }
+
+    @Test
+    public void releasedSplashTimesOutQuietly() throws Exception {
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        try {
+            splash("portrait").create().destroy();
+            Thread.sleep(3600);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", errors.toString());
     }
 
     @Test
