@@ -77,6 +77,8 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
         //插屏广告参数封装
         InterstitialAdParams.Builder builder = new InterstitialAdParams.Builder(getArg());
         //插屏广告监听
+        // The ad this listener belongs to; a later show replaces mInterstitialAd before it is ready.
+        final VivoInterstitialAd[] interstitialAd = new VivoInterstitialAd[1];
         IAdListener listener = new IAdListener() {
             @Override
             public void onAdShow() {
@@ -108,9 +110,9 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
             public void onAdReady() {
                 ULLog.i(TAG, "onAdReady");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "loadAdv", "onAdReady", getArg()));
-                // Shows immediately on ready. This relies on mInterstitialAd having been assigned
+                // Shows immediately on ready. This relies on interstitialAd having been assigned
                 // before load() was called.
-                mInterstitialAd.showAd();
+                interstitialAd[0].showAd();
             }
 
             @Override
@@ -133,7 +135,7 @@ public class ULAdvVivoInter extends ULAdvObjectBase {
         };
         // Replaces any previous instance. An earlier ad's listener still reports against the
         // shared showData.
-        mInterstitialAd = new VivoInterstitialAd(NorroViaManager.getGameActivity(), builder.build(), listener);
+        mInterstitialAd = interstitialAd[0] = new VivoInterstitialAd(NorroViaManager.getGameActivity(), builder.build(), listener);
         mInterstitialAd.load();
     }
 
