@@ -41,7 +41,7 @@ public class ULAdvVivoNativeBase extends ULAdvNativeObjectBase {
 
     public ULAdvVivoNativeBase(String advKey, String advType, String arg) {
         super(advKey, advType, arg);
-        setStatisticsAdvertiser("ULVivoNativeAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NATIVE_ADVERTISER);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
 
     public ULAdvVivoSplash(String parm) {
         super(parm, ULAdvManager.typeExp.splash.name(), String.format("%s%s%s", ULAdvVivoSplash.class.getSimpleName(), "_", parm));
-        setStatisticsAdvertiser("ULVivoAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
     public String getMainClassName() {

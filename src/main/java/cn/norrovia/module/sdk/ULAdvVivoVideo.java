@@ -34,7 +34,7 @@ public class ULAdvVivoVideo extends ULAdvObjectBase implements ULAdvITimeOut {
     public ULAdvVivoVideo(String adcode) {
         super(adcode, ULAdvManager.typeExp.video.name(),
                 String.format("%s%s%s", ULAdvVivoVideo.class.getSimpleName(), "_", adcode));
-        setStatisticsAdvertiser("ULVivoAdv");
+        setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
     @Override
