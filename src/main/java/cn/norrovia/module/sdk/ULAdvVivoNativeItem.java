@@ -76,21 +76,16 @@ public class ULAdvVivoNativeItem implements ULAdvINativeObjectItem {
                             Activity activity = ULSplashActivity.splashActivity == null ? NorroViaManager.getGameActivity() :
                                     ULSplashActivity.splashActivity;
                             RelativeLayout mainContainer = (RelativeLayout) ULAdvNativeViewMaker.getViewGroup(activity, RelativeLayout.class);
-                            // -2 is WRAP_CONTENT, so both containers size to their content.
-                            int wh = -2;
-                            RelativeLayout.LayoutParams layoutParams = ULAdvNativeViewMaker.getRelativeLayoutLayoutParams(wh, wh);
-                            RelativeLayout mBodyLayout = (RelativeLayout) ULAdvNativeViewMaker.getViewGroup(activity, RelativeLayout.class);
-                            {
-                                int wh2 = -2;
-                                RelativeLayout.LayoutParams layoutParams2 = ULAdvNativeViewMaker.getRelativeLayoutLayoutParams(wh2, wh2);
-                                mainContainer.addView(mBodyLayout, layoutParams2);
-                            }
+                            // Both containers size to their content.
+                            RelativeLayout.LayoutParams layoutParams = ULAdvNativeViewMaker.getRelativeLayoutLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            RelativeLayout bodyLayout = (RelativeLayout) ULAdvNativeViewMaker.getViewGroup(activity, RelativeLayout.class);
+                            mainContainer.addView(bodyLayout, ULAdvNativeViewMaker.getRelativeLayoutLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             activity.addContentView(mainContainer, layoutParams);
-                            ULAdvNativeResponseDataItem responseDataItem = new ULAdvNativeResponseDataItem(activity, nativeResponse, mainContainer, mBodyLayout, mCallback);
+                            ULAdvNativeResponseDataItem responseDataItem = new ULAdvNativeResponseDataItem(activity, nativeResponse, mainContainer, bodyLayout, mCallback);
                             // The item is handed to the callback before the view is registered
                             // with the SDK, so the receiver already has it by registration time.
                             mCallback.onGetItemSuccessed(loadingAdDataItem.getGameJson(), responseDataItem, advParam);
-                            nativeResponse.registerView(mainContainer, mBodyLayout);
+                            nativeResponse.registerView(mainContainer, bodyLayout);
                         } else {
                             mCallback.onGetItemFailed(loadingAdDataItem.getGameJson(), advParam, "no ad return");
                         }
