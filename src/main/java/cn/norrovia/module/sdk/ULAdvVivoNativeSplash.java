@@ -43,7 +43,7 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
      * Countdown seconds left on screen; counts down from 5 and is set back to 5 once it reaches
      * zero and when a display starts, so a display after a skip starts full too.
      */
-    private int timeName = 5;
+    private int countdownSeconds = 5;
     /**
      * Non-null only while a request is pending; the load callbacks and the timeout use it to
      * decide which of them gets to act.
@@ -238,33 +238,33 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
             id = CPResourceUtil.getLayoutId(splashActivity, "ul_native_splash_layout_portrait");
         }
 
-        final View mMainView = layoutInflater.inflate(id, null);
-        responseDataItem.getContainerView().addView(mMainView, layoutParamsC);
+        final View mainView = layoutInflater.inflate(id, null);
+        responseDataItem.getContainerView().addView(mainView, layoutParamsC);
 
-        // The time and skip views are looked up on the activity, so they must exist once mMainView
+        // The time and skip views are looked up on the activity, so they must exist once mainView
         // has been added to the container.
-        textView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity, "ul_native_time_text"));
+        textView = splashActivity.findViewById(CPResourceUtil.getId(splashActivity, "ul_native_time_text"));
         textView.setText("5s");   //设倒计时
-        timeName = 5;
-        setTimeName();
+        countdownSeconds = 5;
+        scheduleCountdownTick();
         //设置对应的跳过按钮
-        TextView skipBtn = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity, "ul_native_skip_text"));
+        TextView skipBtn = splashActivity.findViewById(CPResourceUtil.getId(splashActivity, "ul_native_skip_text"));
 
         skipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stops the countdown first, so the automatic dismiss cannot run after the skip's
                 // delayed dismiss.
-                ScheduledManager.getInstance().cancel("setTimeName");
+                ScheduledManager.getInstance().cancel("scheduleCountdownTick");
                 onNativeSplashAdDismissedDelay();
             }
         });
 
         //显示原生开屏内容
-        RelativeLayout splash_content_layout = (RelativeLayout) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout"));
-        splash_content_layout.setVisibility(View.VISIBLE);
+        RelativeLayout contentLayout = ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout"));
+        contentLayout.setVisibility(View.VISIBLE);
 
-        ImageView logoImg = (ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image"));
+        ImageView logoImg = ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image"));
 
         Glide.with(splashActivity)
                 .load(getUrl(nativeResponse))
@@ -288,7 +288,7 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
         jsonObject.set("targetTitle", getTargetTitle(nativeResponse));
         jsonObject.set("adSource", "");
 
-        mMainView.setOnClickListener(new View.OnClickListener() {
+        mainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 responseDataItem.onClick();
@@ -310,14 +310,14 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
     }
 
     /**
-     * Ticks once per second by rescheduling itself under the name "setTimeName", cancelling any
-     * pending tick first so only one chain runs.
+     * Ticks once per second by rescheduling itself under the name "scheduleCountdownTick",
+     * cancelling any pending tick first so only one chain runs.
      */
-    private void setTimeName() {
+    private void scheduleCountdownTick() {
         //取消前一个定时
-        ScheduledManager.getInstance().cancel("setTimeName");
+        ScheduledManager.getInstance().cancel("scheduleCountdownTick");
 
-        SimpleTrigger trigger = new SimpleTrigger("setTimeName", new Date(System.currentTimeMillis() + 1000), new Job() {
+        SimpleTrigger trigger = new SimpleTrigger("scheduleCountdownTick", new Date(System.currentTimeMillis() + 1000), new Job() {
             @Override
             public void execute(Trigger trigger) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -325,12 +325,12 @@ public class ULAdvVivoNativeSplash extends ULAdvVivoNativeBase {
                     public void run() {
                         // Runs on the main looper because it updates the TextView; from 5 the
                         // display goes 4s, 3s, 2s, 1s, 0s and then dismisses.
-                        timeName = timeName - 1;
-                        textView.setText(timeName + "s");  //设置倒计时
-                        if (timeName > 0) {
-                            setTimeName();
+                        countdownSeconds = countdownSeconds - 1;
+                        textView.setText(countdownSeconds + "s");  //设置倒计时
+                        if (countdownSeconds > 0) {
+                            scheduleCountdownTick();
                         } else {
-                            timeName = 5;
+                            countdownSeconds = 5;
                             // While the splash activity is paused it does not jump; it only jumps
                             // when the countdown ends with the activity still in front.
                             if (!ULSplashActivity.isPaused()) {
