@@ -210,12 +210,12 @@ public class MCULAdvVivo extends MCULBase {
      * The typed parameter is sent along with a module-check flag so the receiving ad module can
      * tell this test call apart.
      */
-    private void openAdv(String param) {
+    private void openAdv(String advType) {
         JsonObject jsonObject=new JsonObject();
         jsonObject.set("isModuleCheck",true);
         jsonObject.set("param",paramEditInfo);
         // dispatch fails when no module listens for this ad type
-        if (!ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivo"+param+"Adv", jsonObject)) {
+        if (!ULEventDispatcher.getInstance().dispatchEventWith("eventShowVivo"+advType+"Adv", jsonObject)) {
             Toast.makeText(MCULManager.sActivity, "请检查cop是否配置该广告模块!", Toast.LENGTH_SHORT).show();
         }
     }

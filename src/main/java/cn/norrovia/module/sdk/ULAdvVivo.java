@@ -116,8 +116,8 @@ public class ULAdvVivo extends ULAdvBase {
                     // For example, param "123" with type "Banner" gives "ULAdvVivoBanner_123".
                     // This matches the advKey format the ad object constructors build from their
                     // own class name.
-                    String arg = ULAdvVivo.class.getSimpleName() + type + "_" + param;
-                    ULAdvObjectBase advObject = ULAdvManager.getAdvObjectByAdvKey(arg);
+                    String advKey = ULAdvVivo.class.getSimpleName() + type + "_" + param;
+                    ULAdvObjectBase advObject = ULAdvManager.getAdvObjectByAdvKey(advKey);
                     // An unknown param only shows a toast. No failure callback is sent, so the
                     // caller gets no response for this request.
                     if (advObject == null) {

@@ -26,14 +26,14 @@ import com.vivo.mobilead.splash.VivoSplashAd;
 public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCycle {
     private static final String TAG = "ULAdvVivoSplash";
 
-    private static final String SPLAH_AD_DESC = "附近小伙伴都在玩";
+    private static final String SPLASH_AD_DESC = "附近小伙伴都在玩";
     private static final int SPLASH_FETCH_TIME = 3000;
 
     private VivoSplashAd vivoSplashAd;
     private boolean clicked = false;
 
-    public ULAdvVivoSplash(String parm) {
-        super(parm, ULAdvManager.typeExp.splash.name(), String.format("%s%s%s", ULAdvVivoSplash.class.getSimpleName(), "_", parm));
+    public ULAdvVivoSplash(String param) {
+        super(param, ULAdvManager.typeExp.splash.name(), String.format("%s%s%s", ULAdvVivoSplash.class.getSimpleName(), "_", param));
         setStatisticsAdvertiser(ULAdvVivo.NORMAL_ADVERTISER);
     }
 
@@ -75,7 +75,7 @@ public class ULAdvVivoSplash extends ULAdvObjectBase implements ULISplashLifeCyc
         // through onNoAD.
         builder.setFetchTimeout(SPLASH_FETCH_TIME);
         builder.setAppTitle(ULTool.getAppName(ULSplashActivity.splashActivity));
-        builder.setAppDesc(SPLAH_AD_DESC);
+        builder.setAppDesc(SPLASH_AD_DESC);
         String orientation = ULTool.GetJsonVal(ULTool.getMergeJsonObjectByCopAndConfig(), "screen_orientation", "");
         // The SDK orientation value is 2 only for "landscape"; any other or missing value gives 1
         // (portrait).
